@@ -188,7 +188,7 @@ public class EventReporter {
     private void sendBufferEvent(final long rid, final String reportTimeEventId) {
         String reportStr = GsonHelper.getGson().toJson(eventBuffer);
         int len = reportStr.getBytes().length;
-        String finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
         OkHttpUtil.postJsonSync(UrlHelper.collection(), reportStr, finalToken, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -241,7 +241,7 @@ public class EventReporter {
             return;
         }
         int len = queryData.m_jsonStr.getBytes().length;
-        String finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
         OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, finalToken, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -278,7 +278,7 @@ public class EventReporter {
             return;
         }
         int len = queryData.m_jsonStr.getBytes().length;
-        String finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
         OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, finalToken, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
