@@ -47,6 +47,8 @@ public class AccountServer {
     public static final Map<String, Account> users = new LinkedHashMap<>();
     /** Accepted checkGoogleOrder requests, oldest first. */
     public static final List<JsonNode> orders = new ArrayList<>();
+    /** Set by tests: the next request to this path (e.g. "/api/user/bind") is answered with this error code. */
+    public static final Map<String, Integer> failOnce = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static final Map<String, Account> byDevice = new HashMap<>();
     private static final Map<String, Account> byChannelId = new HashMap<>();
@@ -103,6 +105,10 @@ public class AccountServer {
     }
 
     private static synchronized Account answer(String path, JsonNode req) throws Exception {
+        Integer failure = failOnce.remove(path);
+        if (failure != null) {
+            throw new Failure(failure, "failed as the test asked");
+        }
         switch (path) {
             case "/api/user/login":
                 return login(req);

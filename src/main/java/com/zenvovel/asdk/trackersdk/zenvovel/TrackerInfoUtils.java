@@ -50,6 +50,9 @@ public class TrackerInfoUtils {
     public static UserDefinedEvent getUserDefinedEvent(EventData eventData) {
         UserDefinedEvent userDefinedEvent = new UserDefinedEvent(eventData.getEventId(), eventData.getEventType());
         userDefinedEvent.setUserDefinedParams(eventData.getEventParams());
+        if (eventData.getRoleInfo() != null) {
+            userDefinedEvent.setRoleInfo(getRoleInfo(eventData));
+        }
         return userDefinedEvent;
     }
 }
