@@ -13,13 +13,18 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.zenvovel.asdk.core.util.HandlerHelper;
+
 import localserver.AccountServer;
 import localserver.DataServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +50,17 @@ public abstract class AppTestBase {
         String serverUrl = setting(read("src/main/assets/zenvovel_config.json"), "\"server_url\"\\s*:\\s*\"([^\"]*)\"");
         DataServer.start(Uri.parse(serverUrl).getPort(), Integer.parseInt(setting(strings, "<string name=\"appId\">([^<]*)<")),
                 setting(strings, "<string name=\"appKey\">([^<]*)<"));
+    }
+
+    /**
+     * Lets the SDK's background thread finish what the test queued before Robolectric ends the
+     * Application (onTerminate closes the event reporter).
+     */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        HandlerHelper.getInstance().getBackgroundHandler().post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     private static String read(String path) throws Exception {

@@ -80,9 +80,9 @@ public class InitApi extends AbstractNetApi {
                 return;
             }
             LogUtils.d("init success:" + response);
-            CoreCacheHelper.getInstance().setAnalyticsParams(response.optJSONObject("analytics"));
-            CoreCacheHelper.getInstance().setInitSuc(true);
             synchronized (InitApi.this) {
+                CoreCacheHelper.getInstance().setAnalyticsParams(response.optJSONObject("analytics"));
+                CoreCacheHelper.getInstance().setInitSuc(true);
                 requesting = false;
             }
             TrackerManager.getInstance().onInitApiSuc();
