@@ -95,19 +95,28 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Calls a bridge method by name with string arguments, as Unity does through reflection. */
+    /**
+     * Calls a bridge method by name with string arguments, as Unity does through reflection;
+     * missing arguments are passed as "".
+     */
     protected static Object call(Activity activity, String name, String... args) {
-        try {
-            Class<?>[] types = new Class<?>[args.length];
-            java.util.Arrays.fill(types, String.class);
-            Method method = activity.getClass().getDeclaredMethod(name, types);
-            method.setAccessible(true);
-            Object result = method.invoke(activity, (Object[]) args);
-            settle();
-            return result;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Method method : activity.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() >= args.length) {
+                Object[] values = java.util.Arrays.copyOf(args, method.getParameterCount(), Object[].class);
+                for (int i = args.length; i < values.length; i++) {
+                    values[i] = "";
+                }
+                try {
+                    method.setAccessible(true);
+                    Object result = method.invoke(activity, values);
+                    settle();
+                    return result;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
+        throw new IllegalArgumentException("no bridge method " + name);
     }
 
     /** Runs the main looper while background work (network, worker threads) comes back. */

@@ -2,6 +2,7 @@ package com.jalmevio.gp.nightclub;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -27,7 +28,7 @@ public class StartApp extends AppTestBase {
         settleUntil(() -> !DataServer.eventsOfType("sdk_start").isEmpty());
         System.out.println("== started: content view is the Unity player: "
                 + (activity.mUnityPlayer != null && activity.mUnityPlayer.getParent() != null));
-        print(0, 0);
+        print(activity, 0, 0);
         String calls = System.getProperty("calls", "");
         for (String line : calls.split(";")) {
             if (line.trim().isEmpty()) {
@@ -48,21 +49,27 @@ public class StartApp extends AppTestBase {
             if (result != null) {
                 System.out.println("   returned: " + result);
             }
-            print(messages, events);
+            print(activity, messages, events);
         }
     }
 
-    private static void print(int fromMessage, int fromEvent) {
+    private static void print(UnityPlayerActivity activity, int fromMessage, int fromEvent) {
         for (String[] m : UnityPlayer.sentMessages.subList(fromMessage, UnityPlayer.sentMessages.size())) {
             System.out.println("   Unity " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
         for (Map<String, Object> e : DataServer.events.subList(fromEvent, DataServer.events.size())) {
             System.out.println("   data server got " + e.get("event_type") + " " + e.get("data"));
         }
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null
+                || (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("   screen started: " + started + " " + started.getExtras());
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
-                System.out.println("   dialog: " + shadow.getTitle() + " - " + shadow.getMessage());
+                System.out.println("   dialog: " + (shadow.getTitle().length() + shadow.getMessage().length() == 0
+                        ? "(loading)" : shadow.getTitle() + " - " + shadow.getMessage()));
             }
         }
     }
