@@ -711,21 +711,13 @@ public class SdkProxy
 
         if(!isLoggedIn){
             manager.logIn(activity, Collections.<String>emptyList());
+        } else {
+            requestFriendList(token);
         }
         manager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                // The friend list is requested only from this login callback. It is sent to Unity
-                // as the raw JSON array text.
-                GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONArrayCallback()
-                {
-                    @Override
-                    public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse)
-                    {
-                        NativeSend("FriendListSuccess", jsonArray.toString());
-                    }
-                });
-                graphRequest.executeAsync();
+                requestFriendList(loginResult.getAccessToken());
             }
 
             @Override
@@ -739,6 +731,21 @@ public class SdkProxy
                 System.out.println("绑定facebook出错");
             }
         });
+    }
+
+    // The friend list is requested with the kept token or the one a login gives. It is sent to
+    // Unity as the raw JSON array text.
+    private void requestFriendList(AccessToken token)
+    {
+        GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(token, new GraphRequest.GraphJSONArrayCallback()
+        {
+            @Override
+            public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse)
+            {
+                NativeSend("FriendListSuccess", jsonArray.toString());
+            }
+        });
+        graphRequest.executeAsync();
     }
 
     //邀请好友

@@ -118,7 +118,10 @@ public class AppStartJobsTest extends AppTestBase {
         a.onRequestPermissionsResult(1, new String[] {android.Manifest.permission.READ_PHONE_STATE}, new int[] {0});
         assertTrue(settleUntil(() -> Collections.frequency(kinds(install), "sdk_start") == starts + 2));
 
-        a.onConfigurationChanged(new Configuration());
+        Configuration landscape = new Configuration(a.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(landscape);
+        assertSame(a, c.get());
         a.onLowMemory();
         a.onTrimMemory(15);
         a.onTrimMemory(10);

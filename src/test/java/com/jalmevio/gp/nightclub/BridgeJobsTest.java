@@ -155,7 +155,7 @@ public class BridgeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void checkFriendListLogsInThenSendsTheFriends() throws Exception {
+    public void checkFriendListLogsInThenSendsTheFriendsWhileLoggedIn() throws Exception {
         AccessToken.setCurrentAccessToken(null);
         GraphRequest.friends.put("fb-friends-user", new JSONArray("[{\"id\":\"f1\",\"name\":\"Ann\"}]"));
         try {
@@ -164,6 +164,10 @@ public class BridgeJobsTest extends AppTestBase {
             answer(a, LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent()
                     .putExtra(LoginManager.EXTRA_USER_ID, "fb-friends-user").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
             assertEquals("[{\"id\":\"f1\",\"name\":\"Ann\"}]", last("FriendListSuccess"));
+            int from = UnityPlayer.sentMessages.size();
+            call(a, "checkFriendList");
+            assertNull(shadowOf(a).getNextStartedActivityForResult());
+            assertEquals(Arrays.asList("FriendListSuccess"), methods(from));
         } finally {
             GraphRequest.friends.remove("fb-friends-user");
             AccessToken.setCurrentAccessToken(null);

@@ -130,12 +130,12 @@ public class ZenvovelTrackTest extends AppTestBase {
     public void uploadPaySendsPaySuccessAndAdjustRevenue() {
         UnityPlayerActivity a = start();
         int n = Adjust.events.size();
-        call(a, "uploadPay", json("\"pid\":\"gem\",\"money\":\"499\",\"orderId\":\"o1\",\"orderSN\":\"s1\""));
+        call(a, "uploadPay", json("\"pid\":\"gem\",\"money\":\"499\",\"orderId\":\"o1\",\"orderSN\":\"s1\",\"activityId\":12,\"payId\":\"p-3\""));
         call(a, "uploadPay", "{\"money\":\"4.99\",\"orderId\":\"o2\"}");
         Map<String, Object> pay = one("pay", "cp_order_id", "o1");
-        assertEquals(Arrays.asList(2, "gem", "499", "s1", "USD", P1), Arrays.asList(pay.get("pay_stage"),
+        assertEquals(Arrays.asList(2, "gem", "499", "s1", "USD", "12", "p-3", P1), Arrays.asList(pay.get("pay_stage"),
                 pay.get("product_id"), pay.get("product_price"), pay.get("sdk_order_id"), pay.get("currency_type"),
-                role(pay.get("role_info"))));
+                pay.get("activityId"), pay.get("payId"), role(pay.get("role_info"))));
         assertEquals(2, one("pay", "cp_order_id", "o2").get("pay_stage"));
         assertEquals(n + 1, Adjust.events.size());
         AdjustEvent e = Adjust.events.get(n);
@@ -145,11 +145,11 @@ public class ZenvovelTrackTest extends AppTestBase {
     @Test
     public void payReportsThePayRequestWithDefaults() {
         UnityPlayerActivity a = start();
-        call(a, "Pay", json("\"pid\":\"gem9\",\"orderId\":\"o9\""));
+        call(a, "Pay", json("\"pid\":\"gem9\",\"orderId\":\"o9\",\"activityId\":12,\"payId\":\"p-3\""));
         Map<String, Object> pay = one("pay", "cp_order_id", "o9");
-        assertEquals(Arrays.asList(1, "gem9", "0", "0", 1, "USD", P1), Arrays.asList(pay.get("pay_stage"),
+        assertEquals(Arrays.asList(1, "gem9", "0", "0", 1, "USD", "12", "p-3", P1), Arrays.asList(pay.get("pay_stage"),
                 pay.get("product_name"), pay.get("product_price"), pay.get("currency_amount"), pay.get("product_num"),
-                pay.get("currency_type"), role(pay.get("role_info"))));
+                pay.get("currency_type"), pay.get("activityId"), pay.get("payId"), role(pay.get("role_info"))));
     }
 
     @Test

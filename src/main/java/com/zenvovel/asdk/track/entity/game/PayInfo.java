@@ -17,6 +17,8 @@ public class PayInfo {
     private String currency_type;
     private String cp_order_id;
     private String sdk_order_id;
+    private String activityId;
+    private String payId;
     private RoleInfo role_info;
 
     /**
@@ -35,6 +37,8 @@ public class PayInfo {
         currency_type = MapWrapper.getStr("currency_type", params);
         cp_order_id = MapWrapper.getStr("cp_order_id", params);
         sdk_order_id = MapWrapper.getStr("sdk_order_id", params);
+        activityId = MapWrapper.getStr("activityId", params);
+        payId = MapWrapper.getStr("payId", params);
     }
 
     public void setPayStage(int payStage) {
