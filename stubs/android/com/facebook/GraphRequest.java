@@ -39,7 +39,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONArray list = friends.get(userId);
             JSONArray answer = list == null ? new JSONArray() : list;
-            callback.onCompleted(answer, new GraphResponse(answer));
+            callback.onCompleted(answer, new GraphResponse());
         });
     }
 }

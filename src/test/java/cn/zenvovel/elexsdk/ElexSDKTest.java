@@ -3,7 +3,12 @@ package cn.zenvovel.elexsdk;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +17,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.android.billingclient.api.*;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
@@ -29,7 +37,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 
 import localserver.AccountServer;
 
@@ -59,7 +74,9 @@ public class ElexSDKTest extends AppTestBase {
         List<String> r = new ArrayList<>();
         synchronized (UnityPlayer.sentMessages) {
             for (String[] m : UnityPlayer.sentMessages.subList(from, UnityPlayer.sentMessages.size())) {
-                if (m[1].equals(method)) r.add(m[2]);
+                if (m[1].equals(method)) {
+                    r.add(m[2]);
+                }
             }
         }
         return r;
@@ -79,7 +96,9 @@ public class ElexSDKTest extends AppTestBase {
     }
 
     private String login(Activity a, String device) {
-        if (device != null) saveDevice(a, device);
+        if (device != null) {
+            saveDevice(a, device);
+        }
         int n = sent("LocalAccountLogin").size() + 1;
         call(a, "AccountLogin");
         return await("LocalAccountLogin", n).split(",")[0];
@@ -123,8 +142,13 @@ public class ElexSDKTest extends AppTestBase {
 
     private static ElexCallback record(List<Object> got) {
         return new ElexCallback() {
-            public void onSuccess(User user) { got.add(user); }
-            public void onError(ElexException e) { got.add(e.getErrorCode()); }
+            public void onSuccess(User user) {
+                got.add(user);
+            }
+
+            public void onError(ElexException e) {
+                got.add(e.getErrorCode());
+            }
         };
     }
 
@@ -214,7 +238,9 @@ public class ElexSDKTest extends AppTestBase {
 
     private Purchase pay(Activity a, String pid, String order, boolean paid) {
         int n = sent("OnPaySuccess").size() + sent("OnPayFailed").size(), bought = BillingClient.history.size();
-        if (paid) BillingClient.payNextFlow();
+        if (paid) {
+            BillingClient.payNextFlow();
+        }
         call(a, "Pay", "{\"pid\":\"" + pid + "\",\"orderId\":\"" + order + "\",\"money\":\"1\"}");
         assertTrue(settleUntil(() -> sent("OnPaySuccess").size() + sent("OnPayFailed").size() > n));
         settle();
@@ -329,8 +355,13 @@ public class ElexSDKTest extends AppTestBase {
 
         List<Integer> google = new ArrayList<>();
         ElexSDK.getInstance().shareWebPage(a, 1, "https://club.example/x", new ElexShareCallback() {
-            public void onSuccess() { google.add(0); }
-            public void onError(ElexException e) { google.add(e.getErrorCode()); }
+            public void onSuccess() {
+                google.add(0);
+            }
+
+            public void onError(ElexException e) {
+                google.add(e.getErrorCode());
+            }
         });
         assertEquals(Collections.singletonList(ErrorCode.UnsupportedAccountType), google);
     }

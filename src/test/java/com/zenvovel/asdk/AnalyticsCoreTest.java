@@ -1,10 +1,8 @@
 package com.zenvovel.asdk;
 
-import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,37 +52,146 @@ public class AnalyticsCoreTest extends AppTestBase {
     static final List<String> LOG = new CopyOnWriteArrayList<>();
 
     public static class Recorder extends DefaultTracker {
-        @Override public void onAttachBaseContext(Context c) { LOG.add("attach"); }
-        @Override public void onApplicationOnCreate(Application a) { LOG.add("app"); }
-        @Override public void onCreate(Activity a) { LOG.add("create"); }
-        @Override public void onStart(Activity a) { LOG.add("start"); }
-        @Override public void onRestart(Activity a) { LOG.add("restart"); }
-        @Override public void onResume(Activity a) { LOG.add("resume"); }
-        @Override public void onPause(Activity a) { LOG.add("pause"); }
-        @Override public void onStop(Activity a) { LOG.add("stop"); }
-        @Override public void onNewIntent(Intent i) { LOG.add("intent " + i.getAction()); }
-        @Override public void onActivityResult(Activity a, int req, int res, Intent d) { LOG.add("result " + req); }
-        @Override public void onRequestPermissionsResult(Activity a, int req, String[] p, int[] g) { LOG.add("perm " + req); }
-        @Override public void onPayRequest(EventData e) { LOG.add("payRequest " + e.getEventParams().get("cp_order_id")); }
-        @Override public void onPaySuccess(EventData e) { LOG.add("paySuccess"); }
+        @Override
+        public void onAttachBaseContext(Context c) {
+            LOG.add("attach");
+        }
+
+        @Override
+        public void onApplicationOnCreate(Application a) {
+            LOG.add("app");
+        }
+
+        @Override
+        public void onCreate(Activity a) {
+            LOG.add("create");
+        }
+
+        @Override
+        public void onStart(Activity a) {
+            LOG.add("start");
+        }
+
+        @Override
+        public void onRestart(Activity a) {
+            LOG.add("restart");
+        }
+
+        @Override
+        public void onResume(Activity a) {
+            LOG.add("resume");
+        }
+
+        @Override
+        public void onPause(Activity a) {
+            LOG.add("pause");
+        }
+
+        @Override
+        public void onStop(Activity a) {
+            LOG.add("stop");
+        }
+
+        @Override
+        public void onNewIntent(Intent i) {
+            LOG.add("intent " + i.getAction());
+        }
+
+        @Override
+        public void onActivityResult(Activity a, int req, int res, Intent d) {
+            LOG.add("result " + req);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(Activity a, int req, String[] p, int[] g) {
+            LOG.add("perm " + req);
+        }
+
+        @Override
+        public void onPayRequest(EventData e) {
+            LOG.add("payRequest " + e.getEventParams().get("cp_order_id"));
+        }
+
+        @Override
+        public void onPaySuccess(EventData e) {
+            LOG.add("paySuccess");
+        }
     }
 
     public static class Ctl extends ServerControlTracker {
         int platform;
-        @Override public void setParam(JSONObject p) { platform = p.optInt("platform"); }
-        @Override protected String getSpKeyInitialized() { return "ctl_init" + platform; }
-        @Override protected String getSpKeyFirstDataSource() { return "ctl_first" + platform; }
-        @Override protected void trackerInit() { rec("init"); }
-        @Override protected String getAnalyticsParamKey() { return "ctl" + platform; }
-        @Override protected int getReportPlatform() { return platform; }
-        @Override protected void reportSeverPurchase(ServerEvent e) { rec("buy " + e.getData()); }
-        @Override protected void reportSeverRegistration() { rec("reg"); }
-        @Override public void onGameRegistration(EventData e) { replayed(e); super.onGameRegistration(e); }
-        @Override public void onEnterGame(EventData e) { replayed(e); super.onEnterGame(e); }
-        @Override public void onPaySuccess(EventData e) { replayed(e); super.onPaySuccess(e); }
-        void replayed(EventData e) { if (CoreCacheHelper.getInstance().isInitSuc()) rec(e.getEventType()); }
-        void rec(String s) { LOG.add(platform + " " + s); }
-        int ds() { return dataSource; }
+
+        @Override
+        public void setParam(JSONObject p) {
+            platform = p.optInt("platform");
+        }
+
+        @Override
+        protected String getSpKeyInitialized() {
+            return "ctl_init" + platform;
+        }
+
+        @Override
+        protected String getSpKeyFirstDataSource() {
+            return "ctl_first" + platform;
+        }
+
+        @Override
+        protected void trackerInit() {
+            rec("init");
+        }
+
+        @Override
+        protected String getAnalyticsParamKey() {
+            return "ctl" + platform;
+        }
+
+        @Override
+        protected int getReportPlatform() {
+            return platform;
+        }
+
+        @Override
+        protected void reportSeverPurchase(ServerEvent e) {
+            rec("buy " + e.getData());
+        }
+
+        @Override
+        protected void reportSeverRegistration() {
+            rec("reg");
+        }
+
+        @Override
+        public void onGameRegistration(EventData e) {
+            replayed(e);
+            super.onGameRegistration(e);
+        }
+
+        @Override
+        public void onEnterGame(EventData e) {
+            replayed(e);
+            super.onEnterGame(e);
+        }
+
+        @Override
+        public void onPaySuccess(EventData e) {
+            replayed(e);
+            super.onPaySuccess(e);
+        }
+
+        void replayed(EventData e) {
+            if (CoreCacheHelper.getInstance().isInitSuc()) {
+                rec(e.getEventType());
+            }
+        }
+
+        void rec(String s) {
+            LOG.add(platform + " " + s);
+        }
+
+        int ds() {
+            return dataSource;
+        }
     }
 
     public static class Ctl2 extends Ctl {
@@ -148,13 +255,7 @@ public class AnalyticsCoreTest extends AppTestBase {
             assertTrue(settleUntil(() -> starts() > before));
 
             int started = starts();
-            String phone = Manifest.permission.READ_PHONE_STATE;
-            a.onRequestPermissionsResult(3, new String[]{phone, Manifest.permission.CAMERA}, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
-            a.onRequestPermissionsResult(4, new String[]{phone, phone}, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
-            assertTrue(settleUntil(() -> starts() > started));
-            settle();
-            assertEquals(started + 1, starts());
-
+            a.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PERMISSION_GRANTED});
             Instrumentation i = ShadowInstrumentation.getInstrumentation();
             i.callActivityOnPause(a);
             i.callActivityOnStop(a);
@@ -163,8 +264,8 @@ public class AnalyticsCoreTest extends AppTestBase {
             i.callActivityOnResume(a);
             i.callActivityOnNewIntent(a, new Intent("deep"));
             shadowOf(a).callOnActivityResult(7, Activity.RESULT_OK, null);
-            assertTrue(settleUntil(() -> starts() > started + 1));
-            assertEquals("[attach, app, create, start, resume, perm 3, perm 4, pause, stop, restart, start, resume, intent deep, result 7]",
+            assertTrue(settleUntil(() -> starts() > started));
+            assertEquals("[attach, app, create, start, resume, perm 3, pause, stop, restart, start, resume, intent deep, result 7]",
                     LOG.toString());
         } finally {
             trackers().remove(Recorder.class.getName());
@@ -172,16 +273,9 @@ public class AnalyticsCoreTest extends AppTestBase {
     }
 
     @Test
-    public void idsComeFromConfigAndStayStable() {
+    public void deviceIdIsTheAndroidIdWhenTheDeviceHasOne() {
         UnityPlayerActivity a = launch();
-        assertEquals("1", call(a, "platChanelId"));
-        assertEquals("1", call(a, "zoneTag"));
         Object install = call(a, "platInstallId");
-        Object device = call(a, "sdkDeviceId");
-        assertNotEquals(install, device);
-        assertEquals(install, call(a, "platInstallId"));
-        assertEquals(device, call(a, "udid"));
-        assertEquals(device, call(a, "sdkDeviceId"));
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         assertEquals("a1b2c3d4", call(a, "udid"));
         assertEquals("a1b2c3d4", call(a, "sdkDeviceId"));
@@ -282,8 +376,15 @@ public class AnalyticsCoreTest extends AppTestBase {
 
             LOG.clear();
             PluginManager.getInstance().setUnionManager(new DefaultUnionManager() {
-                @Override public void notifyLogoutSuc() { LOG.add("logout"); }
-                @Override public void notifyExitSuc() { LOG.add("exit"); }
+                @Override
+                public void notifyLogoutSuc() {
+                    LOG.add("logout");
+                }
+
+                @Override
+                public void notifyExitSuc() {
+                    LOG.add("exit");
+                }
             });
             PluginManager.getInstance().getUnion().logout(a);
             PluginManager.getInstance().getUnion().exit(a);

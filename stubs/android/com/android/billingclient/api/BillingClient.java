@@ -20,6 +20,7 @@ import java.util.UUID;
  */
 public class BillingClient {
     public @interface BillingResponseCode {
+        int FEATURE_NOT_SUPPORTED = -2;
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_NOT_OWNED = 8;
@@ -78,9 +79,13 @@ public class BillingClient {
         post(() -> stateListener.onBillingSetupFinished(ok()));
     }
 
+    /** Subscriptions are the one feature this store offers. */
     public BillingResult isFeatureSupported(String feature) {
         System.out.println("[Billing] feature supported " + feature);
-        return ok();
+        if (FeatureType.SUBSCRIPTIONS.equals(feature)) {
+            return ok();
+        }
+        return new BillingResult(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Feature not supported");
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
@@ -108,7 +113,7 @@ public class BillingClient {
                 String.format("GPA.0000-0000-0000-%05d", ++orderCount), UUID.randomUUID().toString());
         owned.put(purchase.getPurchaseToken(), purchase);
         history.add(purchase);
-        System.out.println("[Billing] flow " + details.getSku() + " paid, order " + purchase.getOrderId());
+        System.out.println("[Billing] flow " + details.getSku() + " paid, token " + purchase.getPurchaseToken());
         post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
         return ok();
     }

@@ -21,7 +21,6 @@ public class Purchase {
 
     final String skuType;
     private final String sku;
-    private final String orderId;
     private final String purchaseToken;
     private final String originalJson;
     private final String signature;
@@ -30,7 +29,6 @@ public class Purchase {
     Purchase(String packageName, String sku, String skuType, String orderId, String purchaseToken) {
         this.sku = sku;
         this.skuType = skuType;
-        this.orderId = orderId;
         this.purchaseToken = purchaseToken;
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("orderId", orderId);
@@ -59,10 +57,6 @@ public class Purchase {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getPurchaseToken() {

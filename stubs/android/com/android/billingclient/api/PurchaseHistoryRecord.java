@@ -10,19 +10,7 @@ public class PurchaseHistoryRecord {
         this.purchase = purchase;
     }
 
-    public String getSku() {
-        return purchase.getSku();
-    }
-
     public String getPurchaseToken() {
         return purchase.getPurchaseToken();
-    }
-
-    public String getOriginalJson() {
-        return purchase.getOriginalJson();
-    }
-
-    public String getSignature() {
-        return purchase.getSignature();
     }
 }

@@ -87,7 +87,7 @@ public class MaxRewardedAd {
             listener.onAdDisplayed(ad);
             listener.onRewardedVideoStarted(ad);
             listener.onRewardedVideoCompleted(ad);
-            listener.onUserRewarded(ad, new MaxReward("reward", 1));
+            listener.onUserRewarded(ad, new MaxReward());
             listener.onAdHidden(ad);
         });
     }

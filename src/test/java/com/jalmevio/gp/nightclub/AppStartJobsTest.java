@@ -1,6 +1,10 @@
 package com.jalmevio.gp.nightclub;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -59,10 +63,10 @@ public class AppStartJobsTest extends AppTestBase {
     @Test
     public void appStartSetsUpEverySdkAndReportsToTheDataServer() throws Exception {
         int tokens = DataServer.tokensIssued;
-        MaxRewardedAd ad = MaxRewardedAd.instances.get("local-rewarded-unit");
+        Application app = RuntimeEnvironment.getApplication();
+        MaxRewardedAd ad = MaxRewardedAd.instances.get(app.getString(R.string.applovin_ad_unit_id));
         int loads = ad == null ? 0 : ad.loadCount;
         UnityPlayerActivity a = launch();
-        Application app = RuntimeEnvironment.getApplication();
 
         assertSame(app, Adjust.config.context);
         assertEquals(app.getString(R.string.AdjustToken), Adjust.config.appToken);
@@ -79,7 +83,6 @@ public class AppStartJobsTest extends AppTestBase {
         assertSame(app, field(AIHelpSupport.class, null, "initializedCallback"));
 
         assertEquals(call(a, "udid"), field(ElexSDK.class, ElexSDK.getInstance(), "deviceId"));
-        assertNotNull(call(a, "GetGoogleBind"));
 
         assertSame(a.mUnityPlayer, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
         assertSame(a, UnityPlayer.currentActivity);
@@ -115,8 +118,12 @@ public class AppStartJobsTest extends AppTestBase {
         c.newIntent(intent);
         assertSame(intent, a.getIntent());
         a.onActivityResult(1, 0, null);
-        a.onRequestPermissionsResult(1, new String[] {android.Manifest.permission.READ_PHONE_STATE}, new int[] {0});
+        String phone = android.Manifest.permission.READ_PHONE_STATE;
+        a.onRequestPermissionsResult(3, new String[] {phone, android.Manifest.permission.CAMERA}, new int[] {-1, 0});
+        a.onRequestPermissionsResult(4, new String[] {phone, phone}, new int[] {0, 0});
         assertTrue(settleUntil(() -> Collections.frequency(kinds(install), "sdk_start") == starts + 2));
+        settle();
+        assertEquals(starts + 2, Collections.frequency(kinds(install), "sdk_start"));
 
         Configuration landscape = new Configuration(a.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -1,6 +1,9 @@
 package com.jalmevio.gp.nightclub;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.SkuType;
@@ -54,6 +57,7 @@ public class TestBillingClientManagerTest extends AppTestBase {
         details.forEach(d -> skus.add(d.getSku()));
         assertEquals(Arrays.asList("tbcm_a", "tbcm_b"), skus);
         assertTrue(TestBillingClientManager.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS));
+        assertFalse(TestBillingClientManager.isFeatureSupported("noSuchFeature"));
 
         Purchase acked = buy(details.get(0));
         Purchase fresh = buy(details.get(1));

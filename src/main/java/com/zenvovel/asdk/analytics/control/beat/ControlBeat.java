@@ -85,7 +85,7 @@ public class ControlBeat {
     private final OkHttpUtil.HttpListener listener = new OkHttpUtil.HttpListener() {
         @Override
         public void onSuccess(JSONObject response) {
-            JSONArray events = response == null ? null : response.optJSONArray("events");
+            JSONArray events = response.optJSONArray("events");
             if (events != null && events.length() > 0) {
                 LogUtils.d("server events:" + events);
                 TrackerManager.getInstance().onServerEvent(events);

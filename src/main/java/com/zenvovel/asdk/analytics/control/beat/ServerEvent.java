@@ -7,18 +7,12 @@ import java.util.Map;
  * 3 purchase) and its data.
  */
 public class ServerEvent {
-    private final int platform;
     private final int action;
     private final Map<String, Object> data;
 
-    public ServerEvent(int platform, int action, Map<String, Object> data) {
-        this.platform = platform;
+    public ServerEvent(int action, Map<String, Object> data) {
         this.action = action;
         this.data = data;
-    }
-
-    public int getPlatform() {
-        return platform;
     }
 
     public int getAction() {

@@ -26,7 +26,7 @@ public class ReportPlatform {
         for (int i = 0; i < events.length(); i++) {
             JSONObject one = events.optJSONObject(i);
             if (one != null && one.optInt("platform", -1) == platform) {
-                list.add(new ServerEvent(platform, one.optInt("action"), MapWrapper.fromJson(one.optJSONObject("data"))));
+                list.add(new ServerEvent(one.optInt("action"), MapWrapper.fromJson(one.optJSONObject("data"))));
             }
         }
         return list;

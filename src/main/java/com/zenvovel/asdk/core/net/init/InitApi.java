@@ -75,10 +75,6 @@ public class InitApi extends AbstractNetApi {
     private final OkHttpUtil.HttpListener listener = new OkHttpUtil.HttpListener() {
         @Override
         public void onSuccess(JSONObject response) {
-            if (response == null) {
-                onFailure(-1, "empty answer");
-                return;
-            }
             LogUtils.d("init success:" + response);
             synchronized (InitApi.this) {
                 CoreCacheHelper.getInstance().setAnalyticsParams(response.optJSONObject("analytics"));

@@ -19,12 +19,9 @@ public class GoogleSignIn {
 
     /** The signed-in account, null after sign-out. */
     public static GoogleSignInAccount lastAccount;
-    /** The options of the last getClient call. */
-    public static GoogleSignInOptions lastOptions;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         System.out.println("[GoogleSignIn] client for " + activity.getClass().getSimpleName());
-        lastOptions = options;
         return new GoogleSignInClient(options);
     }
 

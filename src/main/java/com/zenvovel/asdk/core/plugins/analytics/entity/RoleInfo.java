@@ -142,80 +142,40 @@ public class RoleInfo {
         this.partyName = partyName;
     }
 
-    public String getPartyRoleId() {
-        return partyRoleId;
-    }
-
     public void setPartyRoleId(String partyRoleId) {
         this.partyRoleId = partyRoleId;
-    }
-
-    public String getPartyRoleName() {
-        return partyRoleName;
     }
 
     public void setPartyRoleName(String partyRoleName) {
         this.partyRoleName = partyRoleName;
     }
 
-    public String getPartyLevel() {
-        return partyLevel;
-    }
-
     public void setPartyLevel(String partyLevel) {
         this.partyLevel = partyLevel;
-    }
-
-    public String getPartyLeader() {
-        return partyLeader;
     }
 
     public void setPartyLeader(String partyLeader) {
         this.partyLeader = partyLeader;
     }
 
-    public String getProfession() {
-        return profession;
-    }
-
     public void setProfession(String profession) {
         this.profession = profession;
-    }
-
-    public String getProfessionId() {
-        return professionId;
     }
 
     public void setProfessionId(String professionId) {
         this.professionId = professionId;
     }
 
-    public String getFriendlist() {
-        return friendlist;
-    }
-
     public void setFriendlist(String friendlist) {
         this.friendlist = friendlist;
-    }
-
-    public String getIntimacy() {
-        return intimacy;
     }
 
     public void setIntimacy(String intimacy) {
         this.intimacy = intimacy;
     }
 
-    public String getNexusId() {
-        return nexusId;
-    }
-
     public void setNexusId(String nexusId) {
         this.nexusId = nexusId;
-    }
-
-    public String getNexusName() {
-        return nexusName;
     }
 
     public void setNexusName(String nexusName) {
