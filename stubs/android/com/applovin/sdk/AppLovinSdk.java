@@ -32,10 +32,6 @@ public class AppLovinSdk {
         System.out.println("AppLovinSdk: mediation provider " + mediationProvider);
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public static void initializeSdk(Context context, SdkInitializationListener listener) {
         System.out.println("AppLovinSdk: initializeSdk");
         new Handler(Looper.getMainLooper()).post(() -> {

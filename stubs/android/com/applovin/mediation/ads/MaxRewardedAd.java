@@ -34,7 +34,6 @@ public class MaxRewardedAd {
     /** The loaded ad, null while none is ready. */
     private MaxAd loaded;
     public int loadCount;
-    public int showCount;
 
     private MaxRewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -81,7 +80,6 @@ public class MaxRewardedAd {
             main.post(() -> listener.onAdDisplayFailed(new MaxAd(adUnitId, "", null, null), ERROR_NOT_READY));
             return;
         }
-        showCount++;
         System.out.println("MaxRewardedAd: showAd " + ad.getCreativeId());
         main.post(() -> {
             listener.onAdDisplayed(ad);
