@@ -571,7 +571,9 @@ public class ElexSDK {
             @Override
             public void onError(ElexException e) {
                 hideProgressDialog(activity);
-                callback.onError(e);
+                if (callback != null) {
+                    callback.onError(e);
+                }
             }
         });
     }

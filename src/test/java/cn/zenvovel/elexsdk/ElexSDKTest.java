@@ -213,6 +213,12 @@ public class ElexSDKTest extends AppTestBase {
         assertNull(bind(a, "Google", g));
         ok(a, R.string.elex_error_code_already_bind);
         assertEquals("false", call(a, "GetGoogleBind"));
+
+        call(a, "BindGoogle");
+        int signIn = shadowOf(a).getNextStartedActivityForResult().requestCode;
+        UnityPlayerActivity restarted = launch();
+        shadowOf(restarted).callOnActivityResult(signIn, RESULT_OK, account(GOOGLE, id()));
+        assertEquals("false", call(restarted, "GetGoogleBind"));
     }
 
     @Test

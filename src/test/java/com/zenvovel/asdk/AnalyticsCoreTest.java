@@ -337,7 +337,7 @@ public class AnalyticsCoreTest extends AppTestBase {
             answer("ctl77", 1, 2);
             rerunInit();
             assertEquals(1, c.ds());
-            assertEquals(32, LOG.size());
+            assertEquals(31, LOG.size());
             assertEquals("[77 init, 77 game_register, 77 pay_success, 77 enter_game]", LOG.subList(0, 4).toString());
 
             LOG.clear();

@@ -180,8 +180,11 @@ public class ApplovinAdManager {
     }
 
     public void showRewardVideo(String identification) {
-        // If no ad is ready, the show is deferred to onAdLoaded through showWhenLoaded.
-        if (rewardedAd.isReady()) {
+        // If no ad is ready, the show is deferred to onAdLoaded through showWhenLoaded. Before the
+        // SDK init callback has made the ad, its first load shows it.
+        if (rewardedAd == null) {
+            showWhenLoaded = true;
+        } else if (rewardedAd.isReady()) {
             rewardedAd.showAd();
         } else {
             showWhenLoaded = true;

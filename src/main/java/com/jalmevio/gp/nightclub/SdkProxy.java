@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -395,7 +396,7 @@ public class SdkProxy
         try
         {
             refreshRoleInfo(openPanel);
-            EventData eventData = new  EventData("pay_success", "pay_success");
+            EventData eventData = new  EventData("pay_request", "pay_request");
             eventData.setRoleInfo(roleInfo);
 
 
@@ -680,9 +681,9 @@ public class SdkProxy
             eventData.setEventParams(val);
             ZenvovelAnalytics.onPaySuccess(eventData);
 
-            // parseInt needs an integer string. A price like "4.99" throws after the analytics
-            // event is already sent, so only the Adjust call is skipped.
-            AdjustManager.trackPayment(orderId, Integer.parseInt(product_price), currency);
+            // The price must be whole cents, such as "499" or "499.00". A price like "4.99"
+            // throws after the analytics event is already sent, so only the Adjust call is skipped.
+            AdjustManager.trackPayment(orderId, new BigDecimal(product_price).intValueExact(), currency);
         }
         catch (Exception e)
         {

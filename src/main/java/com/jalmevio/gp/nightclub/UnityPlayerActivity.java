@@ -51,7 +51,8 @@ public class UnityPlayerActivity extends Activity {
         Log.d("Neko", "2");
         UnityPlayerActivity activity = this;
         // The callback is set before sdkProxy.init() below. The player and content view are
-        // created only in onSuccess, and onFailed leaves the activity without a player.
+        // created only in onSuccess, and onFailed leaves the activity without a player, which the
+        // handlers below then skip.
         sdkProxy.setInitCallback(new SdkProxy.InitCallback() {
             @Override
             public void onSuccess() {
@@ -95,22 +96,28 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        mUnityPlayer.pause();
+        if (mUnityPlayer != null) {
+            mUnityPlayer.pause();
+        }
         sdkProxy.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mUnityPlayer.resume();
+        if (mUnityPlayer != null) {
+            mUnityPlayer.resume();
+        }
         sdkProxy.onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Log.d("Neko", mUnityPlayer.toString());
-        mUnityPlayer.start();
+        if (mUnityPlayer != null) {
+            Log.d("Neko", mUnityPlayer.toString());
+            mUnityPlayer.start();
+        }
         sdkProxy.onStart();
     }
 
@@ -123,21 +130,25 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        mUnityPlayer.stop();
+        if (mUnityPlayer != null) {
+            mUnityPlayer.stop();
+        }
         sdkProxy.onStop();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mUnityPlayer.lowMemory();
+        if (mUnityPlayer != null) {
+            mUnityPlayer.lowMemory();
+        }
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // TRIM_MEMORY_RUNNING_CRITICAL
-        if (level == 15) {
+        if (level == 15 && mUnityPlayer != null) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -145,13 +156,17 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mUnityPlayer.configurationChanged(newConfig);
+        if (mUnityPlayer != null) {
+            mUnityPlayer.configurationChanged(newConfig);
+        }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        mUnityPlayer.windowFocusChanged(hasFocus);
+        if (mUnityPlayer != null) {
+            mUnityPlayer.windowFocusChanged(hasFocus);
+        }
     }
 
 
@@ -175,7 +190,7 @@ public class UnityPlayerActivity extends Activity {
      */
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // KeyEvent.ACTION_MULTIPLE
-        if (keyEvent.getAction() == 2) {
+        if (keyEvent.getAction() == 2 && mUnityPlayer != null) {
             return mUnityPlayer.injectEvent(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
@@ -186,19 +201,19 @@ public class UnityPlayerActivity extends Activity {
      * called.
      */
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        return mUnityPlayer.injectEvent(keyEvent);
+        return mUnityPlayer != null && mUnityPlayer.injectEvent(keyEvent);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        return mUnityPlayer.injectEvent(keyEvent);
+        return mUnityPlayer != null && mUnityPlayer.injectEvent(keyEvent);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        return mUnityPlayer.injectEvent(motionEvent);
+        return mUnityPlayer != null && mUnityPlayer.injectEvent(motionEvent);
     }
 
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
-        return mUnityPlayer.injectEvent(motionEvent);
+        return mUnityPlayer != null && mUnityPlayer.injectEvent(motionEvent);
     }
 
     /**

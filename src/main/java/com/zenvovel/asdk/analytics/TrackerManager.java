@@ -74,12 +74,11 @@ public class TrackerManager extends DefaultTrackerManager {
                     // The class needs an accessible no-arg constructor and must extend
                     // DefaultTracker; otherwise the exception is caught and nothing is registered.
                     defaultTracker = (DefaultTracker) trackerClass.newInstance();
-                    // defaultTracker is assigned before setParam runs, so a tracker whose setParam
-                    // throws is still put into the map below.
                     defaultTracker.setParam(oneJson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                defaultTracker = null;
             }
             if (defaultTracker != null && !TextUtils.isEmpty(trackerClassStr)) {
                 //统计类类名做key

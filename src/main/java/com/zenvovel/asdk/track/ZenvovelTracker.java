@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ZenvovelTracker {
 
     private volatile boolean initialized = false;
-    private boolean initRequesting = false;
+    private volatile boolean initRequesting = false;
     private String token;
     private Context appContext;
 

@@ -88,9 +88,14 @@ public class BridgeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void watchAdShowsAReadyAdAndPreloadsTheNext() {
-        UnityPlayerActivity a = launch();
+    public void watchAdShowsTheAdOnceTheSdkIsReadyThenAReadyAdAndPreloadsTheNext() {
+        markPlayStoreInstalled();
+        // Unity asks before the ad SDK's init callback has run.
+        UnityPlayerActivity a = Robolectric.buildActivity(UnityPlayerActivity.class).create().start().resume().get();
         int from = UnityPlayer.sentMessages.size();
+        call(a, "WatchAD", "shop");
+        assertEquals(shown(AD + "Loaded"), methods(from));
+        from = UnityPlayer.sentMessages.size();
         call(a, "WatchAD", "shop");
         assertEquals(shown(), methods(from));
     }

@@ -2,14 +2,18 @@ package com.zenvovel.asdk.track;
 
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.jalmevio.gp.nightclub.AppTestBase;
 import com.jalmevio.gp.nightclub.UnityPlayerActivity;
 import com.zenvovel.asdk.ZenvovelExtend;
+import com.zenvovel.asdk.track.db.DbUtil;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -19,6 +23,7 @@ import java.util.Map;
 import localserver.DataServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ZenvovelTrackTest extends AppTestBase {
     private static final String ROLE = "{\"zone\":\"7\",\"playerId\":\"p1\",\"nickName\":\"Neo\",\"stage\":\"4\"";
@@ -132,14 +137,16 @@ public class ZenvovelTrackTest extends AppTestBase {
         int n = Adjust.events.size();
         call(a, "uploadPay", json("\"pid\":\"gem\",\"money\":\"499\",\"orderId\":\"o1\",\"orderSN\":\"s1\",\"activityId\":12,\"payId\":\"p-3\""));
         call(a, "uploadPay", "{\"money\":\"4.99\",\"orderId\":\"o2\"}");
+        call(a, "uploadPay", "{\"money\":\"99.00\",\"orderId\":\"o3\"}");
         Map<String, Object> pay = one("pay", "cp_order_id", "o1");
         assertEquals(Arrays.asList(2, "gem", "499", "s1", "USD", "12", "p-3", P1), Arrays.asList(pay.get("pay_stage"),
                 pay.get("product_id"), pay.get("product_price"), pay.get("sdk_order_id"), pay.get("currency_type"),
                 pay.get("activityId"), pay.get("payId"), role(pay.get("role_info"))));
         assertEquals(2, one("pay", "cp_order_id", "o2").get("pay_stage"));
-        assertEquals(n + 1, Adjust.events.size());
+        assertEquals(n + 2, Adjust.events.size());
         AdjustEvent e = Adjust.events.get(n);
         assertEquals(Arrays.asList("scblc4", 4.99, "USD", "o1"), Arrays.asList(e.eventToken, e.revenue, e.currency, e.orderId));
+        assertEquals(Arrays.asList(0.99, "o3"), Arrays.asList(Adjust.events.get(n + 1).revenue, Adjust.events.get(n + 1).orderId));
     }
 
     @Test
@@ -220,5 +227,14 @@ public class ZenvovelTrackTest extends AppTestBase {
         one("user_defined", "event_key", "b1");
         one("user_defined", "event_key", "b30");
         assertTrue(DataServer.gzipBodies > gzipped);
+    }
+
+    @Test
+    public void crashTableIsMadeInTheFileTheTrackerTableMade() {
+        start();
+        ContentValues row = new ContentValues();
+        row.put("what", "crash");
+        row.put("status", 0);
+        assertNotEquals(-1, DbUtil.getInstance(RuntimeEnvironment.getApplication(), 2).insert(row));
     }
 }

@@ -54,8 +54,9 @@ public class GoogleAdapter implements ChannelAdapter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results for other request codes are ignored, so the host can forward every result.
-        if (requestCode == RC_SIGN_IN) {
+        // Results for other request codes, and sign-in results with no login waiting in this
+        // adapter, are ignored, so the host can forward every result.
+        if (requestCode == RC_SIGN_IN && loginCallback != null) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

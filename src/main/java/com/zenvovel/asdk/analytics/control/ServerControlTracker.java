@@ -81,7 +81,7 @@ public abstract class ServerControlTracker extends DefaultTracker {
         //只有未初始化时才缓存
         if (!CoreCacheHelper.getInstance().isInitSuc()) {
             //缓存的消息数量限制
-            if (frontCacheEvents.size() <= FRONT_CACHE_EVENT_MAX_SIZE) {
+            if (frontCacheEvents.size() < FRONT_CACHE_EVENT_MAX_SIZE) {
                 printE("缓存前端事件:" + eventData.getEventType());
                 frontCacheEvents.add(eventData);
             }

@@ -59,6 +59,9 @@ public class DbUtil {
         @Override
         public void onOpen(SQLiteDatabase db) {
             super.onOpen(db);
+            // Both tables share one file, so the table of the instance that did not create the
+            // file is made here.
+            onCreate(db);
         }
 
         @Override
@@ -135,7 +138,7 @@ public class DbUtil {
             return;
         }
         // The database is closed only when the counter drops back to zero.
-        if (databaseOpenCounter.decrementAndGet() == 0) {
+        if (databaseOpenCounter.decrementAndGet() == 0 && sqLiteDataBase != null) {
             sqLiteDataBase.close();
         }
     }

@@ -46,7 +46,8 @@ public class EventReporter {
 
     /**
      * Starts true so the first send checks the database. It is cleared when a query finds no rows
-     * or returns a partial page, and set again whenever saveFailEvent stores a row.
+     * or returns a partial page, and set again whenever saveFailEvent stores a row or a failed
+     * real-time send resets its row.
      */
     private boolean existDbEvent = true;
 
@@ -204,6 +205,7 @@ public class EventReporter {
                 LogUtils.d("发送缓存事件失败，code=" + code + ",msg" + msg);
                 if (rid != NONE_EVENT_SAVE_DB) {
                     dbUtil.updateStatusById(String.valueOf(rid), 0);
+                    existDbEvent = true;
                 }
                 // 实时事件已经存入数据库，不再保存
                 for (Map<String, Object> event : eventBuffer) {
