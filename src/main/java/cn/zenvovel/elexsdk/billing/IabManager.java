@@ -1,6 +1,7 @@
 package cn.zenvovel.elexsdk.billing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -57,10 +58,10 @@ public class IabManager {
     private CallBackAction payFail;
 
     /**
-     * All state lives in one preferences file. Mode 0 is Context.MODE_PRIVATE.
+     * All state lives in one preferences file.
      */
     private final String sharedEdit = "share";
-    private final int mode = 0;
+    private final int mode = Context.MODE_PRIVATE;
     /**
      * The pid-to-PayInfo map is written just before each billing flow.
      */

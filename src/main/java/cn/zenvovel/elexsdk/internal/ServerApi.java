@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cn.zenvovel.elexsdk.ElexCallback;
 import cn.zenvovel.elexsdk.ElexException;
+import cn.zenvovel.elexsdk.ErrorCode;
 import cn.zenvovel.elexsdk.User;
 import cn.zenvovel.elexsdk.billing.protocols.CheckGoogleOrderReq;
 import cn.zenvovel.elexsdk.internal.protocols.BindOrUnbindRequest;
@@ -71,7 +72,7 @@ public class ServerApi {
             @EverythingIsNonNull
             public void onFailure(Call call, IOException e) {
                 // Transport failures map to code 1, which checkGoogleOrder treats as retryable.
-                callback.onError(new ElexException(1, e.getMessage()));
+                callback.onError(new ElexException(ErrorCode.InternalError, e.getMessage()));
             }
 
             @Override
@@ -86,7 +87,7 @@ public class ServerApi {
                         int errorCode = sdkResponse.getErrorCode();
                         // Only error code 0 counts as success; any other code is passed through
                         // with the server's message.
-                        if (errorCode == 0) {
+                        if (errorCode == ErrorCode.Ok) {
                             User user = sdkResponse.getUser();
                             callback.onSuccess(user);
                         } else {
@@ -95,10 +96,10 @@ public class ServerApi {
                     } else {
                         // A body that is the JSON literal null parses to null and is reported as
                         // code 1.
-                        callback.onError(new ElexException(1, ""));
+                        callback.onError(new ElexException(ErrorCode.InternalError, ""));
                     }
                 } catch (Exception ex) {
-                    callback.onError(new ElexException(1, ex.getMessage()));
+                    callback.onError(new ElexException(ErrorCode.InternalError, ex.getMessage()));
                 }
             }
         });
@@ -124,7 +125,7 @@ public class ServerApi {
         } catch (NoSuchAlgorithmException | JsonProcessingException e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(new ElexException(1, e.getMessage()));
+                callback.onError(new ElexException(ErrorCode.InternalError, e.getMessage()));
             }
         }
     }
@@ -158,7 +159,7 @@ public class ServerApi {
         } catch (NoSuchAlgorithmException | JsonProcessingException e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(new ElexException(1, e.getMessage()));
+                callback.onError(new ElexException(ErrorCode.InternalError, e.getMessage()));
             }
         }
     }
@@ -196,7 +197,7 @@ public class ServerApi {
                     // Code 1 covers network failure, an unreadable or null response and a server
                     // error code of 1. The retry is posted to the UI thread and repeats with the
                     // same arguments until a result other than code 1 arrives.
-                    if (exception.getErrorCode() == 1) {
+                    if (exception.getErrorCode() == ErrorCode.InternalError) {
                         //需要重试
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -213,7 +214,7 @@ public class ServerApi {
         } catch (Exception e) {
             // Failures while building the request are reported once, without a retry.
             e.printStackTrace();
-            callback.onError(new ElexException(1, e.getMessage()));
+            callback.onError(new ElexException(ErrorCode.InternalError, e.getMessage()));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.jalmevio.gp.nightclub;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.unity3d.player.UnityPlayer;
@@ -41,8 +43,7 @@ public class UnityPlayerActivity extends Activity {
         // SdkProxy receives onCreate before the player exists.
         sdkProxy.onCreate(bundle);
         Log.d("Neko", "1");
-        // FEATURE_NO_TITLE
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         String str = getIntent().getStringExtra("unity");
         // The possibly changed command line is written back into the "unity" extra before the
         // player is built in the init callback.
@@ -147,8 +148,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // TRIM_MEMORY_RUNNING_CRITICAL
-        if (level == 15 && mUnityPlayer != null) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL && mUnityPlayer != null) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -189,8 +189,7 @@ public class UnityPlayerActivity extends Activity {
      * dispatch path, which reaches onKeyDown and onKeyUp.
      */
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // KeyEvent.ACTION_MULTIPLE
-        if (keyEvent.getAction() == 2 && mUnityPlayer != null) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE && mUnityPlayer != null) {
             return mUnityPlayer.injectEvent(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import cn.zenvovel.elexsdk.ElexException;
+import cn.zenvovel.elexsdk.ErrorCode;
 import cn.zenvovel.elexsdk.internal.ChannelAdapter;
 import cn.zenvovel.elexsdk.internal.ChannelAdapterCallback;
 import cn.zenvovel.elexsdk.internal.ChannelAdapterShareCallback;
@@ -70,7 +71,7 @@ public class FacebookAdapter implements ChannelAdapter {
                 shareCallback = null;
                 if (callback != null) {
                     // Cancel uses code 12, matching the login cancel path.
-                    callback.onError(new ElexException(12, "Cancel"));
+                    callback.onError(new ElexException(ErrorCode.Cancel, "Cancel"));
                 }
             }
 
@@ -79,7 +80,7 @@ public class FacebookAdapter implements ChannelAdapter {
                 ChannelAdapterShareCallback callback = shareCallback;
                 shareCallback = null;
                 if (callback != null) {
-                    callback.onError(new ElexException(1, error.getMessage()));
+                    callback.onError(new ElexException(ErrorCode.InternalError, error.getMessage()));
                 }
             }
         });
@@ -99,7 +100,7 @@ public class FacebookAdapter implements ChannelAdapter {
                 ChannelAdapterCallback callback = loginCallback;
                 loginCallback = null;
                 if (callback != null) {
-                    callback.onError(new ElexException(12, "Cancel"));
+                    callback.onError(new ElexException(ErrorCode.Cancel, "Cancel"));
                 }
             }
 
@@ -108,7 +109,7 @@ public class FacebookAdapter implements ChannelAdapter {
                 ChannelAdapterCallback callback = loginCallback;
                 loginCallback = null;
                 if (callback != null) {
-                    callback.onError(new ElexException(1, error.getMessage()));
+                    callback.onError(new ElexException(ErrorCode.InternalError, error.getMessage()));
                 }
             }
         });
@@ -158,7 +159,7 @@ public class FacebookAdapter implements ChannelAdapter {
             }
         } catch (Exception ex) {
             if (callback != null) {
-                callback.onError(new ElexException(1, ex.getLocalizedMessage()));
+                callback.onError(new ElexException(ErrorCode.InternalError, ex.getLocalizedMessage()));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import cn.zenvovel.elexsdk.ElexException;
+import cn.zenvovel.elexsdk.ErrorCode;
 import cn.zenvovel.elexsdk.internal.ChannelAdapter;
 import cn.zenvovel.elexsdk.internal.ChannelAdapterCallback;
 import cn.zenvovel.elexsdk.internal.ChannelAdapterShareCallback;
@@ -69,14 +70,14 @@ public class GoogleAdapter implements ChannelAdapter {
                 if (success) {
                     loginCallback.onSuccess(convert(signInAccount));
                 } else {
-                    loginCallback.onError(new ElexException(12, "Cancel"));
+                    loginCallback.onError(new ElexException(ErrorCode.Cancel, "Cancel"));
                 }
             } catch (ApiException e) {
                 // A user cancel maps to 12; every other API failure maps to 1.
                 if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                    loginCallback.onError(new ElexException(12, "Cancel"));
+                    loginCallback.onError(new ElexException(ErrorCode.Cancel, "Cancel"));
                 } else {
-                    loginCallback.onError(new ElexException(1, e.getMessage()));
+                    loginCallback.onError(new ElexException(ErrorCode.InternalError, e.getMessage()));
                 }
             }
         }
@@ -124,7 +125,7 @@ public class GoogleAdapter implements ChannelAdapter {
             }
         } catch (Exception ex) {
             if (callback != null) {
-                callback.onError(new ElexException(1, ex.getLocalizedMessage()));
+                callback.onError(new ElexException(ErrorCode.InternalError, ex.getLocalizedMessage()));
             }
         }
     }
@@ -133,14 +134,14 @@ public class GoogleAdapter implements ChannelAdapter {
     public void shareImage(Activity activity, Bitmap image, ChannelAdapterShareCallback callback) {
         // Sharing is not offered on this channel and always reports code 2.
         if (callback != null) {
-            callback.onError(new ElexException(2, "Unsupported account type"));
+            callback.onError(new ElexException(ErrorCode.UnsupportedAccountType, "Unsupported account type"));
         }
     }
 
     @Override
     public void shareWebPage(Activity activity, String url, ChannelAdapterShareCallback callback) {
         if (callback != null) {
-            callback.onError(new ElexException(2, "Unsupported account type"));
+            callback.onError(new ElexException(ErrorCode.UnsupportedAccountType, "Unsupported account type"));
         }
     }
 }
