@@ -106,8 +106,7 @@ public class ElexSDK {
             return false;
         }
         // 1: Google, 3: Facebook
-        boolean bind = isBindAccount(1) || isBindAccount(3);
-        return bind;
+        return isBindAccount(1) || isBindAccount(3);
     }
 
     /**
@@ -586,7 +585,7 @@ public class ElexSDK {
             String messageId = null;
             int errorCode = e.getErrorCode();
             if (errorCodeMessages.containsKey(errorCode)) {
-                messageId = errorCodeMessages.get(e.getErrorCode());
+                messageId = errorCodeMessages.get(errorCode);
             }
 
             if (messageId == null) {

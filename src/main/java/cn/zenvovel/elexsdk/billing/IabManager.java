@@ -472,7 +472,7 @@ public class IabManager {
                     public void run() {
                         // The record is dropped whether verification succeeds or fails. Either
                         // answer ends retries for this receipt.
-                        IabManager.this.removePayedInfo(payInfo);
+                        removePayedInfo(payInfo);
                         if (paySuccess != null) {
                             paySuccess.callBack();
                         }
@@ -487,7 +487,7 @@ public class IabManager {
                         Toast.makeText(activity.getApplication(), "verify failed", Toast.LENGTH_SHORT).show();
                         // Removal happens here too, so a rejected receipt is not replayed on the
                         // next game entry.
-                        IabManager.this.removePayedInfo(payInfo);
+                        removePayedInfo(payInfo);
                         PayFailure();
                     }
                 });

@@ -131,7 +131,7 @@ public class SdkProxy
         // always get a numeric string.
         String memStatus = "1024";
         try{
-            if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()))
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
                 File path = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(path.getPath());
@@ -255,7 +255,7 @@ public class SdkProxy
                 json.put("userId", user.getUserId());
                 json.put("token", user.getToken());
 
-                SdkProxy.this.NativeSend("AccountSwitch",json.toString());
+                NativeSend("AccountSwitch",json.toString());
                 } catch (Exception e) {
 
                 }
@@ -356,15 +356,13 @@ public class SdkProxy
     public String getFacebookBind()
     {
         // Returns "true" or "false" as text for Unity.
-        String result = String.valueOf(ElexSDK.getInstance().isBindAccount(3));
-        return result;
+        return String.valueOf(ElexSDK.getInstance().isBindAccount(3));
     }
 
     //获取绑定google信息
     public String getGoogleBind()
     {
-        String result = String.valueOf(ElexSDK.getInstance().isBindAccount(1));
-        return result;
+        return String.valueOf(ElexSDK.getInstance().isBindAccount(1));
     }
 
 

@@ -12,14 +12,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -205,8 +203,6 @@ public class TestBillingClientManager {
         if (billingClient == null) {
             throw new IllegalArgumentException("acknowledgePurchase(); error . Please call init(); first!");
         }
-
-        List<PurchaseHistoryRecord> purchaseHistoryRecordList = new ArrayList<>();
 
         // Results reach only listener, and this method returns before they arrive.
         billingClient.queryPurchaseHistoryAsync(skuType,listener);

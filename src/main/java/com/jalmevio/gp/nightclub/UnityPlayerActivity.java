@@ -50,14 +50,13 @@ public class UnityPlayerActivity extends Activity {
         str = updateUnityCommandLineArguments(str);
         getIntent().putExtra("unity", str);
         Log.d("Neko", "2");
-        UnityPlayerActivity activity = this;
         // The callback is set before sdkProxy.init() below. The player and content view are
         // created only in onSuccess, and onFailed leaves the activity without a player, which the
         // handlers below then skip.
         sdkProxy.setInitCallback(new SdkProxy.InitCallback() {
             @Override
             public void onSuccess() {
-                mUnityPlayer = new UnityPlayer((Activity)activity);
+                mUnityPlayer = new UnityPlayer(UnityPlayerActivity.this);
                 setContentView(mUnityPlayer);
                 mUnityPlayer.requestFocus();
             }

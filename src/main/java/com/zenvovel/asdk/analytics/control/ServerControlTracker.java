@@ -92,7 +92,7 @@ public abstract class ServerControlTracker extends DefaultTracker {
     public void onInitApiSuc() {
         // With no params, this returns before the cache is cleared, and dataSource keeps its
         // previous value.
-        Map analyticsParam = CoreCacheHelper.getInstance().getAnalyticsParam(getAnalyticsParamKey());
+        Map<String, Object> analyticsParam = CoreCacheHelper.getInstance().getAnalyticsParam(getAnalyticsParamKey());
         debugLog("analyticsParam:" + MapWrapper.printMap(analyticsParam));
         if (analyticsParam == null) {
             printE("analyticsParam is null,not report event");

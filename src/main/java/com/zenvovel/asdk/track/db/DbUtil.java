@@ -225,7 +225,7 @@ public class DbUtil {
      * not null.
      */
     private QueryData handleCursor(Cursor cursor) {
-        QueryData jsonList = null;
+        QueryData queryData = null;
         if (cursor != null) {
             ArrayList<String> trackerIdList = new ArrayList<String>();
             JSONArray jsonArray = new JSONArray();
@@ -237,10 +237,9 @@ public class DbUtil {
                 // positions aligned with m_idList.
                 jsonArray.put(byteArrayToJsonObj(blobValue));
             }
-            String str = jsonArray.toString();
-            jsonList = new QueryData(trackerIdList, str);
+            queryData = new QueryData(trackerIdList, jsonArray.toString());
         }
-        return jsonList;
+        return queryData;
     }
 
 

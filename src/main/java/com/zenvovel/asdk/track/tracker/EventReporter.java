@@ -249,7 +249,7 @@ public class EventReporter {
             public void onSuccess(JSONObject response) {
                 LogUtils.d("发送数据库事件成功" + response);
                 for (String id : queryData.m_idList) {
-                    dbUtil.deleteFromById(String.valueOf(id));
+                    dbUtil.deleteFromById(id);
                 }
                 if (queryData.m_idList.size() >= QUERY_LIMIT_NUM) {
                     sendDbEvent();
@@ -286,7 +286,7 @@ public class EventReporter {
             public void onSuccess(JSONObject response) {
                 LogUtils.d("发送数据库激活事件成功" + response);
                 for (String id : queryData.m_idList) {
-                    dbUtil.deleteFromById(String.valueOf(id));
+                    dbUtil.deleteFromById(id);
                 }
             }
 
