@@ -26,9 +26,9 @@ public class AdjustManager {
 
     public static void OnAppCreate(Application app) {
         AdjustManager.app = app;
-        String buildId = app.getString(R.string.AdjustToken);
+        String appToken = app.getString(R.string.AdjustToken);
         String environment = app.getString(R.string.AdjustEnvironment);
-        AdjustConfig config = new AdjustConfig(AdjustManager.app, buildId, environment);
+        AdjustConfig config = new AdjustConfig(AdjustManager.app, appToken, environment);
         config.setLogLevel(LogLevel.VERBOSE);
 
         // Each of the five secret parts must be a plain integer string; anything else throws

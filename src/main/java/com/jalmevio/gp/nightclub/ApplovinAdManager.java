@@ -55,7 +55,7 @@ public class ApplovinAdManager {
         this.activity.runOnUiThread(() -> UnityPlayer.UnitySendMessage(callbackObjName, methodName, msg));
     }
 
-    final void SendMessage(String methodName, MaxAd ad) {
+    final void sendAdMessage(String methodName, MaxAd ad) {
         try {
             JSONObject jResponse = new JSONObject();
             jResponse.put("adUnitId", ad.getAdUnitId());
@@ -94,17 +94,17 @@ public class ApplovinAdManager {
             rewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
                 public void onRewardedVideoStarted(MaxAd ad) {
-                    SendMessage("OnRewardVideoAdPlayStart", ad);
+                    sendAdMessage("OnRewardVideoAdPlayStart", ad);
                 }
 
                 @Override
                 public void onRewardedVideoCompleted(MaxAd ad) {
-                    SendMessage("OnRewardVideoAdPlayEnd", ad);
+                    sendAdMessage("OnRewardVideoAdPlayEnd", ad);
                 }
 
                 @Override
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
-                    SendMessage("OnRewardVideoAdReward", ad);
+                    sendAdMessage("OnRewardVideoAdReward", ad);
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class ApplovinAdManager {
                     if (showWhenLoaded) {
                         rewardedAd.showAd();
                     }
-                    SendMessage("OnRewardVideoAdLoaded", ad);
+                    sendAdMessage("OnRewardVideoAdLoaded", ad);
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class ApplovinAdManager {
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    SendMessage("OnRewardVideoAdPlaySuccess", ad);
+                    sendAdMessage("OnRewardVideoAdPlaySuccess", ad);
                 }
 
                 @Override
@@ -151,12 +151,12 @@ public class ApplovinAdManager {
                     // can be served at once.
                     showWhenLoaded = false;
                     rewardedAd.loadAd();
-                    SendMessage("OnRewardVideoAdClosed", ad);
+                    sendAdMessage("OnRewardVideoAdClosed", ad);
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    SendMessage("OnRewardVideoAdPlayClicked", ad);
+                    sendAdMessage("OnRewardVideoAdPlayClicked", ad);
                 }
 
                 @Override

@@ -129,7 +129,7 @@ public class SdkProxy
     public String InfoGetFreeDiskSpace() {
         // "1024" is returned when external storage is not mounted or the query throws, so callers
         // always get a numeric string.
-        String memStatus = "1024";
+        String freeSpaceMb = "1024";
         try{
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
@@ -139,7 +139,7 @@ public class SdkProxy
                 long availableBlocks = stat.getAvailableBlocks();
                 // Integer division drops partial megabytes, e.g. 262144 blocks of 4096 bytes is
                 // 1073741824 bytes, which gives "1024".
-                memStatus = String.valueOf(availableBlocks*blockSize/1024/1024);
+                freeSpaceMb = String.valueOf(availableBlocks*blockSize/1024/1024);
             }
         }
         catch (Throwable e)
@@ -147,7 +147,7 @@ public class SdkProxy
             Log.d("Unity", e.getLocalizedMessage());
         }
 
-        return memStatus;
+        return freeSpaceMb;
     }
 
     // - 初始化SDK
@@ -386,14 +386,14 @@ public class SdkProxy
 
 
     // 上报支付预下单
-    private void uploadPayRequest(String openPanel) {
+    private void uploadPayRequest(String params) {
 
         // Every field falls back to a default. For example {"pid":"gem1"} gives name "gem1", price
         // "0", currency "USD", order id "1", activity "0" and pay id "1". Any parse error drops
         // the whole event silently.
         try
         {
-            refreshRoleInfo(openPanel);
+            refreshRoleInfo(params);
             EventData eventData = new  EventData("pay_request", "pay_request");
             eventData.setRoleInfo(roleInfo);
 
@@ -401,43 +401,43 @@ public class SdkProxy
             String product_id = "pid";
             String product_name  = "pid";
             String product_price = "0";
-            JSONObject openPanelInfo = new JSONObject(openPanel);
-            if (openPanelInfo.has("pid"))
+            JSONObject paramsJson = new JSONObject(params);
+            if (paramsJson.has("pid"))
             {
-                product_id = openPanelInfo.getString("pid");
+                product_id = paramsJson.getString("pid");
                 product_name = product_id;
             }
 
             // A title overrides the name taken from pid.
-            if (openPanelInfo.has("title"))
+            if (paramsJson.has("title"))
             {
-                product_name = openPanelInfo.getString("title");
+                product_name = paramsJson.getString("title");
             }
 
-            if (openPanelInfo.has("money"))
+            if (paramsJson.has("money"))
             {
-                product_price = openPanelInfo.getString("money");
+                product_price = paramsJson.getString("money");
             }
 
             String orderId = "1";
-            if (openPanelInfo.has("orderId"))
+            if (paramsJson.has("orderId"))
             {
-                orderId = openPanelInfo.getString("orderId");
+                orderId = paramsJson.getString("orderId");
             }
             String currency = "USD";
-            if (openPanelInfo.has("currency"))
+            if (paramsJson.has("currency"))
             {
-                currency = openPanelInfo.getString("currency");
+                currency = paramsJson.getString("currency");
             }
             String activityId = "0";
-            if (openPanelInfo.has("activityId"))
+            if (paramsJson.has("activityId"))
             {
-                activityId = openPanelInfo.getString("activityId");
+                activityId = paramsJson.getString("activityId");
             }
             String payId = "1";
-            if (openPanelInfo.has("payId"))
+            if (paramsJson.has("payId"))
             {
-                payId = openPanelInfo.getString("payId");
+                payId = paramsJson.getString("payId");
             }
             Map<String, Object> val = new HashMap<>();
             val.put("product_id", product_id);
@@ -458,7 +458,7 @@ public class SdkProxy
         }
     }
     // - 调起支付
-    public void pay(String openPanel)
+    public void pay(String params)
     {
 
 
@@ -466,23 +466,23 @@ public class SdkProxy
             // pid and orderId are required. If either is missing, a JSONException stops both the
             // SDK payment and the report. activityId must be an int here, while the reports read
             // it as a string.
-            JSONObject openPanelInfo = new JSONObject(openPanel);
+            JSONObject paramsJson = new JSONObject(params);
 
             //获取活动id
             int activityId = 0;
-            if (openPanelInfo.has("activityId"))
+            if (paramsJson.has("activityId"))
             {
-                activityId = openPanelInfo.getInt("activityId");
+                activityId = paramsJson.getInt("activityId");
             }
 
-            String productId = openPanelInfo.getString("pid");
+            String productId = paramsJson.getString("pid");
             // Kept in the field so the pay success callback can return it to Unity.
-            orderId = openPanelInfo.getString("orderId");
+            orderId = paramsJson.getString("orderId");
 
             ElexSDK.getInstance().pay(activityId, productId,orderId);
             // The report is sent right after the SDK pay call returns, without waiting for the pay
             // callbacks.
-            uploadPayRequest(openPanel);
+            uploadPayRequest(params);
 
         } catch (JSONException e) {
         }
@@ -492,8 +492,8 @@ public class SdkProxy
 
     public void shareImage(String param){
         try {
-            JSONObject openPanelInfo = new JSONObject(param);
-            String imgPath = openPanelInfo.getString("imagePath");
+            JSONObject paramsJson = new JSONObject(param);
+            String imgPath = paramsJson.getString("imagePath");
             // loadImage returns null when the file cannot be opened, and that value is passed on
             // to the SDK as it is.
             Bitmap bitmap = loadImage(imgPath);
@@ -518,8 +518,8 @@ public class SdkProxy
     public  void shareWebPage(String param)
     {
         try {
-            JSONObject openPanelInfo = new JSONObject(param);
-            String linkUrl = openPanelInfo.getString("linkUrl");
+            JSONObject paramsJson = new JSONObject(param);
+            String linkUrl = paramsJson.getString("linkUrl");
 
             // Unity gets "true" or "false" on OnShareWebPage. A missing linkUrl sends nothing.
             ElexSDK.getInstance().shareWebPage(activity, 3, linkUrl, new ElexShareCallback() {
@@ -603,14 +603,14 @@ public class SdkProxy
         ZenvovelAnalytics.onEvent(eventData);
     }
     // 上传支付
-    public void uploadPay(String openPanel) {
+    public void uploadPay(String params) {
 
 
         try
         {
             // Uses the same defaults as uploadPayRequest, plus the SDK order number from
             // "orderSN", defaulting to "1".
-            refreshRoleInfo(openPanel);
+            refreshRoleInfo(params);
             EventData eventData = new  EventData("pay_success", "pay_success");
             eventData.setRoleInfo(roleInfo);
 
@@ -618,49 +618,49 @@ public class SdkProxy
             String product_id = "pid";
             String product_name  = "pid";
             String product_price = "0";
-            JSONObject openPanelInfo = new JSONObject(openPanel);
-            if (openPanelInfo.has("pid"))
+            JSONObject paramsJson = new JSONObject(params);
+            if (paramsJson.has("pid"))
             {
-                product_id = openPanelInfo.getString("pid");
+                product_id = paramsJson.getString("pid");
                 product_name = product_id;
             }
 
-            if (openPanelInfo.has("title"))
+            if (paramsJson.has("title"))
             {
-                product_name = openPanelInfo.getString("title");
+                product_name = paramsJson.getString("title");
             }
 
-            if (openPanelInfo.has("money"))
+            if (paramsJson.has("money"))
             {
-                product_price = openPanelInfo.getString("money");
+                product_price = paramsJson.getString("money");
             }
 
 
             String orderId = "1";
-            if (openPanelInfo.has("orderId"))
+            if (paramsJson.has("orderId"))
             {
-                orderId = openPanelInfo.getString("orderId");
+                orderId = paramsJson.getString("orderId");
             }
             String orderSn = "1";
-            if (openPanelInfo.has("orderSN"))
+            if (paramsJson.has("orderSN"))
             {
-                orderSn = openPanelInfo.getString("orderSN");
+                orderSn = paramsJson.getString("orderSN");
             }
 
             String currency = "USD";
-            if (openPanelInfo.has("currency"))
+            if (paramsJson.has("currency"))
             {
-                currency = openPanelInfo.getString("currency");
+                currency = paramsJson.getString("currency");
             }
             String activityId = "0";
-            if (openPanelInfo.has("activityId"))
+            if (paramsJson.has("activityId"))
             {
-                activityId = openPanelInfo.getString("activityId");
+                activityId = paramsJson.getString("activityId");
             }
             String payId = "1";
-            if (openPanelInfo.has("payId"))
+            if (paramsJson.has("payId"))
             {
-                payId = openPanelInfo.getString("payId");
+                payId = paramsJson.getString("payId");
             }
 
             Map<String, Object> val = new HashMap<>();
@@ -688,11 +688,11 @@ public class SdkProxy
         }
     }
     // - 更新角色信息
-    public void updatePlayer(String openPanel)
+    public void updatePlayer(String params)
     {
         // refreshRoleInfo swallows parse errors, so this event is still sent with whatever role
         // info is cached.
-        refreshRoleInfo(openPanel);
+        refreshRoleInfo(params);
         EventData eventData = new  EventData("role_level_up", "role_level_up");
         eventData.setRoleInfo(roleInfo);
         ZenvovelAnalytics.onLevelUp(eventData);
@@ -824,7 +824,7 @@ public class SdkProxy
     }
 
     // - 刷新角色信息
-    private void refreshRoleInfo(String openPanel)
+    private void refreshRoleInfo(String params)
     {
         try {
             // Created once with placeholder "0" values. Later calls only overwrite the fields
@@ -849,45 +849,45 @@ public class SdkProxy
                 roleInfo.setRolePower("0");
             }
 
-            JSONObject openPanelInfo = new JSONObject(openPanel);
-            if (openPanelInfo.has("zone"))
+            JSONObject paramsJson = new JSONObject(params);
+            if (paramsJson.has("zone"))
             {
                 // A zone fills both server id and server name.
-                String zone = openPanelInfo.getString("zone");
+                String zone = paramsJson.getString("zone");
                 roleInfo.setServerId(zone);
                 roleInfo.setServerName(zone);
             }
 
-            if (openPanelInfo.has("playerId"))
+            if (paramsJson.has("playerId"))
             {
                 // A playerId fills user id, user name and role id.
-                String playId = openPanelInfo.getString("playerId");
-                roleInfo.setUserId(playId);
-                roleInfo.setUserName(playId);
-                roleInfo.setRoleId(playId);
+                String playerId = paramsJson.getString("playerId");
+                roleInfo.setUserId(playerId);
+                roleInfo.setUserName(playerId);
+                roleInfo.setRoleId(playerId);
             }
 
-            if (openPanelInfo.has("nickName"))
+            if (paramsJson.has("nickName"))
             {
-                String nickName = openPanelInfo.getString("nickName");
+                String nickName = paramsJson.getString("nickName");
                 roleInfo.setRoleName(nickName);
             }
 
-            if (openPanelInfo.has("stage"))
+            if (paramsJson.has("stage"))
             {
-                String level = openPanelInfo.getString("stage");
+                String level = paramsJson.getString("stage");
                 roleInfo.setRoleLevel(level);
             }
 
-            if (openPanelInfo.has("createTime"))
+            if (paramsJson.has("createTime"))
             {
-                String createTime = openPanelInfo.getString("createTime");
+                String createTime = paramsJson.getString("createTime");
                 roleInfo.setCreateTime(createTime);
             }
 
-            if (openPanelInfo.has("gems"))
+            if (paramsJson.has("gems"))
             {
-                String gems = openPanelInfo.getString("gems");
+                String gems = paramsJson.getString("gems");
                 roleInfo.setBalance1(gems);
             }
         } catch (Exception e) {
@@ -903,9 +903,9 @@ public class SdkProxy
     }
 
     // - 创建角色
-    public void createRole(String openPanel)
+    public void createRole(String params)
     {
-        refreshRoleInfo(openPanel);
+        refreshRoleInfo(params);
         EventData eventData = new  EventData("game_register", "game_register");
         eventData.setRoleInfo(roleInfo);
         ZenvovelAnalytics.onGameRegistration(eventData);
@@ -913,9 +913,9 @@ public class SdkProxy
     }
 
     // - 进入游戏
-    public void enterGame(String openPanel)
+    public void enterGame(String params)
     {
-        refreshRoleInfo(openPanel);
+        refreshRoleInfo(params);
         EventData eventData = new  EventData("enter_game", "enter_game");
         eventData.setRoleInfo(roleInfo);
         ZenvovelAnalytics.onEnterGame(eventData);
@@ -926,7 +926,7 @@ public class SdkProxy
     }
 
     // - 引导通关
-    public void newGuide(String openPanel)
+    public void newGuide(String params)
     {
 
         try
@@ -936,7 +936,7 @@ public class SdkProxy
             EventData eventData = new  EventData("tutorial_completed", "tutorial_completed");
 
             Map<String, Object> val = new HashMap<>();
-            JSONObject eventInfo = new JSONObject(openPanel);
+            JSONObject eventInfo = new JSONObject(params);
             if (eventInfo.has("guideId"))
             {
                 val.put("completedId", eventInfo.getString("guideId"));
@@ -1007,9 +1007,9 @@ public class SdkProxy
     }
 
     // 生命周期 - new-intent
-    public void onNewIntent(Intent mIntent)
+    public void onNewIntent(Intent intent)
     {
-        ZenvovelCore.onNewIntent(mIntent);
+        ZenvovelCore.onNewIntent(intent);
     }
 
     // 生命周期 - result

@@ -44,11 +44,11 @@ public class UnityPlayerActivity extends Activity {
         sdkProxy.onCreate(bundle);
         Log.d("Neko", "1");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String str = getIntent().getStringExtra("unity");
+        String cmdLine = getIntent().getStringExtra("unity");
         // The possibly changed command line is written back into the "unity" extra before the
         // player is built in the init callback.
-        str = updateUnityCommandLineArguments(str);
-        getIntent().putExtra("unity", str);
+        cmdLine = updateUnityCommandLineArguments(cmdLine);
+        getIntent().putExtra("unity", cmdLine);
         Log.d("Neko", "2");
         // The callback is set before sdkProxy.init() below. The player and content view are
         // created only in onSuccess, and onFailed leaves the activity without a player, which the
@@ -350,11 +350,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
 
-    public String switchAccount(String id) {
+    public String switchAccount(String loginType) {
         runOnUiThread(() -> {
-            // id must be a decimal integer string. parseInt throws inside the UI-thread task, not
+            // loginType must be a decimal integer string. parseInt throws inside the UI-thread task, not
             // in the caller.
-            sdkProxy.switchAccount(Integer.parseInt(id));
+            sdkProxy.switchAccount(Integer.parseInt(loginType));
         });
         return null;
     }
