@@ -193,11 +193,11 @@ public class ElexSDK {
     private void createProgressDialog(Activity activity) {
         String packageName = activity.getPackageName();
         Resources res = activity.getResources();
-        int loadingDialog = res.getIdentifier("elex_layout_loading_dialog", "layout", packageName);
+        int layoutId = res.getIdentifier("elex_layout_loading_dialog", "layout", packageName);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.setView(loadingDialog);
+        builder.setView(layoutId);
         progressDialog = builder.create();
     }
 
@@ -582,23 +582,23 @@ public class ElexSDK {
      */
     private void processError(Activity activity, ElexException e, ElexCallback callback) {
         if (callback != null) {
-            String messageId = null;
+            String messageName = null;
             int errorCode = e.getErrorCode();
             if (errorCodeMessages.containsKey(errorCode)) {
-                messageId = errorCodeMessages.get(errorCode);
+                messageName = errorCodeMessages.get(errorCode);
             }
 
-            if (messageId == null) {
+            if (messageName == null) {
                 callback.onError(e);
             } else {
                 // Cancel (12) only shows the elex_error_code_cancel toast, and onError is not
                 // called for it.
                 if (errorCode == ErrorCode.Cancel) {
-                    showToast(activity, getStringResId(activity, messageId));
+                    showToast(activity, getStringResId(activity, messageName));
                 } else {
                     // Other mapped codes show a dialog and forward the error only once OK is
                     // tapped. Dismissing the dialog another way skips onError.
-                    showMessageBox(activity, R.string.elex_hint_title, getStringResId(activity, messageId),
+                    showMessageBox(activity, R.string.elex_hint_title, getStringResId(activity, messageName),
                             R.string.elex_ok_button, (dialog, which) -> {
                                 callback.onError(e);
                             });
@@ -708,12 +708,12 @@ public class ElexSDK {
     /**
      * Requires onCreate to have run, since iabManager is created there.
      */
-    public void onEnterGame(String openId, String charId) {
-        iabManager.onEnterGame(openId, charId);
+    public void onEnterGame(String zone, String userId) {
+        iabManager.onEnterGame(zone, userId);
     }
 
-    public void pay(int paramType, String productId, String paramString) {
-        iabManager.pay(paramType, productId, paramString);
+    public void pay(int activityId, String productId, String orderId) {
+        iabManager.pay(activityId, productId, orderId);
     }
 
     /**

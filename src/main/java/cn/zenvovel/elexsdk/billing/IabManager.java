@@ -60,7 +60,7 @@ public class IabManager {
     /**
      * All state lives in one preferences file.
      */
-    private final String sharedEdit = "share";
+    private final String prefsName = "share";
     private final int mode = Context.MODE_PRIVATE;
     /**
      * The pid-to-PayInfo map is written just before each billing flow.
@@ -270,7 +270,7 @@ public class IabManager {
      */
     private void savePayInfoToMap(PayInfo payInfo) throws JsonProcessingException {
         ObjectMapper objectMapper = new ObjectMapper();
-        SharedPreferences sharedPref = activity.getSharedPreferences(sharedEdit, mode);
+        SharedPreferences sharedPref = activity.getSharedPreferences(prefsName, mode);
         String pidInfo = sharedPref.getString(pidMapKey, "");
         PayInfoMap payInfoMap;
         if (pidInfo != null && !pidInfo.isEmpty()) {
@@ -292,7 +292,7 @@ public class IabManager {
     private PayInfo readPayInfo(String pid) {
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            SharedPreferences sharedPref = activity.getSharedPreferences(sharedEdit, mode);
+            SharedPreferences sharedPref = activity.getSharedPreferences(prefsName, mode);
             String pidInfo = sharedPref.getString(pidMapKey, "");
             if (pidInfo != null && !pidInfo.isEmpty()) {
                 PayInfoMap payInfoMap = objectMapper.readValue(pidInfo, PayInfoMap.class);
@@ -402,7 +402,7 @@ public class IabManager {
     private SavedPayInfo readPayedInfo() {
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            SharedPreferences sharedPref = activity.getSharedPreferences(sharedEdit, mode);
+            SharedPreferences sharedPref = activity.getSharedPreferences(prefsName, mode);
             String payedInfo = sharedPref.getString(payedInfoKey, "");
             if (payedInfo != null && !payedInfo.isEmpty()) {
                 return objectMapper.readValue(payedInfo, SavedPayInfo.class);
@@ -420,7 +420,7 @@ public class IabManager {
     private void savePayedInfo(PayInfo payInfo) {
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            SharedPreferences sharedPref = activity.getSharedPreferences(sharedEdit, mode);
+            SharedPreferences sharedPref = activity.getSharedPreferences(prefsName, mode);
             String payedInfo = sharedPref.getString(payedInfoKey, "");
             SavedPayInfo savedPayInfo;
             if (payedInfo != null && !"".equals(payedInfo)) {
@@ -441,7 +441,7 @@ public class IabManager {
     private void removePayedInfo(PayInfo payInfo) {
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            SharedPreferences sharedPref = activity.getSharedPreferences(sharedEdit, mode);
+            SharedPreferences sharedPref = activity.getSharedPreferences(prefsName, mode);
             String payedInfo = sharedPref.getString(payedInfoKey, "");
             SavedPayInfo savedPayInfo;
             if (payedInfo != null && !"".equals(payedInfo)) {

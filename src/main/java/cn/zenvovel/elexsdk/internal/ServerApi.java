@@ -49,17 +49,17 @@ public class ServerApi {
      * 1700000000 gives "3abc1700000000".
      */
     private static String createSign(int _type, String device_id, String token, int timestamp) throws NoSuchAlgorithmException {
-        String _key = _type + device_id + token + timestamp;
-        return calcSign(_key);
+        String payload = _type + device_id + token + timestamp;
+        return calcSign(payload);
     }
 
     /**
      * The sign is the SHA-1 of HASH_KEY followed by the payload, encoded as UTF-8.
      */
     private static String calcSign(String payload) throws NoSuchAlgorithmException {
-        String _key = HASH_KEY + payload;
+        String signInput = HASH_KEY + payload;
         MessageDigest crypt = MessageDigest.getInstance("SHA-1");
-        crypt.update(_key.getBytes(StandardCharsets.UTF_8));
+        crypt.update(signInput.getBytes(StandardCharsets.UTF_8));
         // BigInteger drops leading zero bytes, so "%040x" pads back to 40 hex digits; without it a
         // digest starting with 0x00 would yield a shorter sign.
         return String.format("%040x", new BigInteger(1, crypt.digest()));

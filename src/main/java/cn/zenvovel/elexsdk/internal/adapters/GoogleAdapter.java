@@ -43,9 +43,9 @@ public class GoogleAdapter implements ChannelAdapter {
     public void onCreate(Activity activity, JSONObject defaultSDKInfo) {
         try {
             // If the key is missing, the exception is only logged and signInOptions stays null.
-            String GoogleClientId = defaultSDKInfo.getString("GoogleClientId");
+            String googleClientId = defaultSDKInfo.getString("GoogleClientId");
             signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestIdToken(GoogleClientId)
+                    .requestIdToken(googleClientId)
                     .requestEmail()
                     .build();
         } catch (JSONException e) {
