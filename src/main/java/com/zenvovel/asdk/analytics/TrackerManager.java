@@ -109,16 +109,16 @@ public class TrackerManager extends DefaultTrackerManager {
     }
 
     @Override
-    public void onSdkRegistration(SdkUserInfo sdkEventInfo) {
+    public void onSdkRegistration(SdkUserInfo sdkUserInfo) {
         for (DefaultTracker tracker : trackerMap.values()) {
-            tracker.onSdkRegistration(sdkEventInfo);
+            tracker.onSdkRegistration(sdkUserInfo);
         }
     }
 
     @Override
-    public void onSdkLogin(SdkUserInfo sdkEventInfo) {
+    public void onSdkLogin(SdkUserInfo sdkUserInfo) {
         for (DefaultTracker tracker : trackerMap.values()) {
-            tracker.onSdkLogin(sdkEventInfo);
+            tracker.onSdkLogin(sdkUserInfo);
         }
     }
 
@@ -135,9 +135,9 @@ public class TrackerManager extends DefaultTrackerManager {
     }
 
     @Override
-    public void onLogoutSuccess(SdkUserInfo sdkLogoutInfo) {
+    public void onLogoutSuccess(SdkUserInfo sdkUserInfo) {
         for (DefaultTracker tracker : trackerMap.values()) {
-            tracker.onLogoutSuccess(sdkLogoutInfo);
+            tracker.onLogoutSuccess(sdkUserInfo);
         }
     }
 
@@ -225,9 +225,9 @@ public class TrackerManager extends DefaultTrackerManager {
     }
 
     @Override
-    public void onServerEvent(JSONArray eventData) {
+    public void onServerEvent(JSONArray serverEvents) {
         for (DefaultTracker tracker : trackerMap.values()) {
-            tracker.onServerEvent(eventData);
+            tracker.onServerEvent(serverEvents);
         }
     }
 
@@ -346,9 +346,9 @@ public class TrackerManager extends DefaultTrackerManager {
     }
 
     @Override
-    public void onNewIntent(Intent data) {
+    public void onNewIntent(Intent intent) {
         for (DefaultTracker tracker : trackerMap.values()) {
-            tracker.onNewIntent(data);
+            tracker.onNewIntent(intent);
         }
     }
 

@@ -162,15 +162,15 @@ public abstract class ServerControlTracker extends DefaultTracker {
 
 
     @Override
-    public void onServerEvent(JSONArray eventData) {
+    public void onServerEvent(JSONArray serverEvents) {
         //数据源为2时才处理服务器事件
         if (dataSource != 2) {
             return;
         }
         //通过当前统计平台获取属于该平台的server事件
-        List<ServerEvent> list = ReportPlatform.getServerEvents(eventData, getReportPlatform());
-        for (ServerEvent conversionEvent : list) {
-            reportServerEvent(conversionEvent);
+        List<ServerEvent> list = ReportPlatform.getServerEvents(serverEvents, getReportPlatform());
+        for (ServerEvent serverEvent : list) {
+            reportServerEvent(serverEvent);
         }
     }
 

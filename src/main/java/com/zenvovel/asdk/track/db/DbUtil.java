@@ -260,9 +260,9 @@ public class DbUtil {
         try {
             open();
             if (sqLiteDataBase != null) {
-                ContentValues u_values = new ContentValues();
-                u_values.put("status", status);
-                sqLiteDataBase.update(table, u_values, whereClause, whereArgs);
+                ContentValues values = new ContentValues();
+                values.put("status", status);
+                sqLiteDataBase.update(table, values, whereClause, whereArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -158,18 +158,18 @@ public class EventReporter {
             // The real-time event is stored with status 1 first so it survives a failed send. rid
             // lets the callback delete that row or reset it to 0.
             long rid = DbOperaHelper.save(eventType, data, 1, dbUtil);
-            String reportTimeEventId = MapWrapper.getStr("event_id", data);
+            String realTimeEventId = MapWrapper.getStr("event_id", data);
             if ("sdk_activate".equals(eventType)) {
                 // sdk_activate goes out before the backlog. Other events first flush stored
                 // activation rows, then the backlog, then the buffer.
-                sendBufferEvent(rid, reportTimeEventId);
+                sendBufferEvent(rid, realTimeEventId);
                 //先发送sdk_activate,再发送数据库事件
                 sendDbEvent();
             } else {
                 //优先保障sdk_activate
                 sendDbActiveEvent();
                 sendDbEvent();
-                sendBufferEvent(rid, reportTimeEventId);
+                sendBufferEvent(rid, realTimeEventId);
             }
         } else if (eventBuffer.size() >= BUFFER_MAX_NUM) {
             sendDbActiveEvent();
@@ -184,13 +184,13 @@ public class EventReporter {
      * 直接发送缓存事件
      *
      * @param rid                 表示该事件缓存到数据库的记录ID
-     * @param reportTimeEventId 表示该事件标识
+     * @param realTimeEventId 表示该事件标识
      */
-    private void sendBufferEvent(final long rid, final String reportTimeEventId) {
+    private void sendBufferEvent(final long rid, final String realTimeEventId) {
         String reportStr = GsonHelper.getGson().toJson(eventBuffer);
         int len = reportStr.getBytes().length;
-        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
-        OkHttpUtil.postJsonSync(UrlHelper.collection(), reportStr, finalToken, new OkHttpUtil.HttpListener() {
+        Map<String, String> headers = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        OkHttpUtil.postJsonSync(UrlHelper.collection(), reportStr, headers, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtils.d("发送缓存事件成功：" + response);
@@ -213,7 +213,7 @@ public class EventReporter {
                     String reportEventId = MapWrapper.getStr("event_id", event);
                     // Skips the real-time event, because its row already exists and was just reset
                     // to status 0.
-                    if (!TextUtils.isEmpty(reportTimeEventId) && reportTimeEventId.equals(reportEventId)) {
+                    if (!TextUtils.isEmpty(realTimeEventId) && realTimeEventId.equals(reportEventId)) {
                         LogUtils.d("real time event filter,eventType:" + eType + "eventId:" + reportEventId);
                         continue;
                     }
@@ -243,8 +243,8 @@ public class EventReporter {
             return;
         }
         int len = queryData.m_jsonStr.getBytes().length;
-        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
-        OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, finalToken, new OkHttpUtil.HttpListener() {
+        Map<String, String> headers = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, headers, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtils.d("发送数据库事件成功" + response);
@@ -280,8 +280,8 @@ public class EventReporter {
             return;
         }
         int len = queryData.m_jsonStr.getBytes().length;
-        Map<String, String> finalToken = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
-        OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, finalToken, new OkHttpUtil.HttpListener() {
+        Map<String, String> headers = len > COMPRESS_THRESHOLD ? ZenvovelTracker.getInstance().getReportHeader() : ZenvovelTracker.getInstance().getCommonHeader();
+        OkHttpUtil.postJsonSync(UrlHelper.collection(), queryData.m_jsonStr, headers, new OkHttpUtil.HttpListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtils.d("发送数据库激活事件成功" + response);

@@ -80,7 +80,7 @@ public class DefaultTracker implements IPlugin {
     public void onEvent(EventData eventData) {
     }
 
-    public void onServerEvent(JSONArray eventData) {
+    public void onServerEvent(JSONArray serverEvents) {
     }
 
     public void onExit() {

@@ -27,13 +27,13 @@ public abstract class DefaultTrackerManager {
 
     public abstract void onAttachBaseContext(Context context);
 
-    public abstract void onSdkRegistration(SdkUserInfo sdkEventInfo);
+    public abstract void onSdkRegistration(SdkUserInfo sdkUserInfo);
 
-    public abstract void onSdkLogin(SdkUserInfo sdkEventInfo);
+    public abstract void onSdkLogin(SdkUserInfo sdkUserInfo);
 
     public abstract void onGameRegistration(EventData eventData);
 
-    public abstract void onLogoutSuccess(SdkUserInfo sdkLogoutInfo);
+    public abstract void onLogoutSuccess(SdkUserInfo sdkUserInfo);
 
     public abstract void onEnterGame(EventData eventData);
 
@@ -51,7 +51,7 @@ public abstract class DefaultTrackerManager {
 
     public abstract void onEvent(EventData eventData);
 
-    public abstract void onServerEvent(JSONArray eventData);
+    public abstract void onServerEvent(JSONArray serverEvents);
 
     public abstract void onExit();
 
@@ -79,7 +79,7 @@ public abstract class DefaultTrackerManager {
 
     public abstract void onDestroy(Activity activity);
 
-    public abstract void onNewIntent(Intent data);
+    public abstract void onNewIntent(Intent intent);
 
     public abstract void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
