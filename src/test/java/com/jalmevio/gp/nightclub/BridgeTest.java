@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-public class BridgeJobsTest extends AppTestBase {
+public class BridgeTest extends AppTestBase {
     private static final String AD = "OnRewardVideoAd";
 
     private static List<String> methods(int from) {
