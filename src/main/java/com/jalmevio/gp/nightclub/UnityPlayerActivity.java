@@ -352,8 +352,8 @@ public class UnityPlayerActivity extends Activity {
 
     public String switchAccount(String loginType) {
         runOnUiThread(() -> {
-            // loginType must be a decimal integer string. parseInt throws inside the UI-thread task, not
-            // in the caller.
+            // loginType must be a decimal integer string. parseInt throws inside the UI-thread task,
+            // not in the caller.
             sdkProxy.switchAccount(Integer.parseInt(loginType));
         });
         return null;
